@@ -122,7 +122,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 				&& symbol.getOwner() == candidates[1].getOwner())
 			return candidates[1];
 		else
-			return candidates[0];
+			return candidates.length > 0 ? candidates[0] : null;
 	}
 
 	/**

@@ -1,0 +1,4 @@
+package com.fenreren.linker.loaders.relocation;
+
+public class StringTable {
+}

@@ -1,0 +1,9 @@
+package com.fenreren.util;
+
+public class Assert {
+
+	public static void that(boolean condition) {
+		if (!condition)
+			throw new IllegalStateException("assertion failed");
+	}
+}
