@@ -56,8 +56,8 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 	private void initSymbolNames(LinkerContext linker) {
 		if (symbolCache != null)
 			return;
-		symbolNames = new String[2];
-		symbolCache = new LinkerSymbol[2][];
+		symbolNames = new String[SYMBOL_COUNT];
+		symbolCache = new LinkerSymbol[SYMBOL_COUNT][];
 		String bootClassName = linker.getOptions().bootClassName;
 		String bootClassName$ = bootClassName != null ? bootClassName : "";
 		symbolNames[SYMBOL_HEADER_TYPES] = bootClassName$
