@@ -13,9 +13,9 @@ public abstract class AbstractRelocationWriter {
 
 	private LoadedSection loaded;
 
-	public void relocate(LoadedSection section, StringTable string, Section section2) {
+	public void relocate(LoadedSection section, StringTable strings, Section objectSection) {
 		loaded = section;
-		for (Instruction instruction : section2.instructions)
+		for (Instruction instruction : objectSection.instructions)
 			if (isSymbolRelocation(instruction, false))
 				applyRelocation(instruction);
 	}

@@ -44,9 +44,9 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 	 * them.
 	 */
 	@Override
-	public void relocate(LoadedSection section, StringTable string, Section section2) {
+	public void relocate(LoadedSection section, StringTable strings, Section objectSection) {
 		initSymbolNames(section.linker);
-		super.relocate(section, string, section2);
+		super.relocate(section, strings, objectSection);
 	}
 
 	/**
@@ -59,10 +59,10 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 		symbolNames = new String[SYMBOL_COUNT];
 		symbolCache = new LinkerSymbol[SYMBOL_COUNT][];
 		String bootClassName = linker.getOptions().bootClassName;
-		String bootClassName$ = bootClassName != null ? bootClassName : "";
-		symbolNames[SYMBOL_HEADER_TYPES] = bootClassName$
+		String namePrefix = bootClassName != null ? bootClassName : "";
+		symbolNames[SYMBOL_HEADER_TYPES] = namePrefix
 				+ "_java_header_types_start";
-		symbolNames[SYMBOL_BASE_ADDRESS] = bootClassName$
+		symbolNames[SYMBOL_BASE_ADDRESS] = namePrefix
 				+ "_java_SOAR_BASE_ADDRESS";
 	}
 
@@ -74,8 +74,8 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 		LinkerSymbol symbol = resolveSymbols(s, symbolType);
 		if (symbol == null)
 			return linker().getRegion(0);
-		Region block = symbol.getRegion();
-		if (block == null) {
+		Region region = symbol.getRegion();
+		if (region == null) {
 			LinkerContext linker = linker();
 			if (!linker.errorHandler.hasErrors())
 				linker.errorHandler.report(
@@ -83,7 +83,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 								symbolNames[symbolType].toCharArray()));
 			return linker.getRegion(0);
 		}
-		return block;
+		return region;
 	}
 
 	/**
@@ -241,9 +241,9 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 	}
 
 	public Block getSymbolBlock(Symbol symbol) {
-		LinkerSymbol symbol2 = linker().findSymbol(symbol.name);
-		com.fenreren.util.Assert.that(symbol2 != null);
-		Block block = symbol2.getBlock();
+		LinkerSymbol linkerSymbol = linker().findSymbol(symbol.name);
+		com.fenreren.util.Assert.that(linkerSymbol != null);
+		Block block = linkerSymbol.getBlock();
 		com.fenreren.util.Assert.that(block != null);
 		return block;
 	}
@@ -304,9 +304,9 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 
 	private boolean hasCodeSymbol(Symbol symbol) {
 		if (symbol != null) {
-			LinkerSymbol object = symbol(symbol);
-			if ((object != null) && (object.getRegion() != null)) {
-				if (object instanceof CodeSymbol)
+			LinkerSymbol linkerSymbol = symbol(symbol);
+			if ((linkerSymbol != null) && (linkerSymbol.getRegion() != null)) {
+				if (linkerSymbol instanceof CodeSymbol)
 					return true;
 			}
 		}
