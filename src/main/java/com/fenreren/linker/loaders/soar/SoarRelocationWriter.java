@@ -95,7 +95,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 			// Collect the linker's own definition first, then any from third-party supports
 			LinkerContext linker = linker();
 			final char[] name = linker.nameMangler.mangle(symbolNames[symbolType].toCharArray());
-			final ArrayList candidates = new ArrayList();
+			final ArrayList<LinkerSymbol> candidates = new ArrayList<LinkerSymbol>();
 			LinkerSymbol symbol = linker.findSymbol(name);
 			if (symbol == null)
 				linker.errorHandler.report(new ErrorFactory().undefinedSymbol(name));
@@ -111,9 +111,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 					return false;
 				}
 			});
-			LinkerSymbol[] array = new LinkerSymbol[candidates.size()];
-			candidates.toArray(array);
-			symbolCache[symbolType] = array;
+			symbolCache[symbolType] = candidates.toArray(new LinkerSymbol[candidates.size()]);
 		}
 		LinkerSymbol[] candidates = symbolCache[symbolType];
 		LinkerSymbol symbol = symbol(s);
@@ -182,8 +180,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 	private int getPcRelativeValue(Instruction instruction) {
 		int target = getSymbolAddress(instruction.symbol);
 		int pc = resolveTarget(instruction.symbol, SYMBOL_HEADER_TYPES).getAddress();
-		int relocatedValue = (target - pc);
-		return relocatedValue;
+		return target - pc;
 	}
 
 	@Override
@@ -284,7 +281,7 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 
 		int offset = instruction.offset;
 		int target = u4(offset);
-		target = (target & (~mask)) & 0xFFFFFFFF;
+		target = target & ~mask;
 		target = target | relocatedAddr;
 		writeU4(offset, target);
 	}
