@@ -27,6 +27,7 @@ import com.fenreren.linker.loaders.relocation.CodeSymbol;
 import com.fenreren.linker.loaders.relocation.StringTable;
 import com.fenreren.linker.loaders.relocation.LoadedSection;
 import com.fenreren.linker.thirdparty.ThirdPartySupport;
+import com.fenreren.util.Assert;
 
 import java.util.ArrayList;
 
@@ -133,10 +134,10 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 
 	@Override
 	public void visit(Abs32Fixup fixup) {
-			Instruction instruction = fixup.instruction;
-			int offset = instruction.offset;
-			int absoluteValue = getRelocatedValue(instruction);
-			writeU4(offset, absoluteValue);
+		Instruction instruction = fixup.instruction;
+		int offset = instruction.offset;
+		int absoluteValue = getRelocatedValue(instruction);
+		writeU4(offset, absoluteValue);
 	}
 
 	@Override
@@ -225,11 +226,10 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 		Block block = getSymbolBlock(instruction.symbol);
 		int address = getSymbolAddress(instruction.symbol);
 		int startAddress = block.getRegion().getAddress();
-		int value = instruction
-				.getBits(BIT_START, BIT_COUNT);
+		int value = instruction.getBits(BIT_START, BIT_COUNT);
 		// The shift is 0–3 and is applied to the offset from the block start. For example, 0x1008
 		// − 0x1000 >> 2 = 2.
-		com.fenreren.util.Assert.that(value >= 0 && value <= 3);
+		Assert.that(value >= 0 && value <= 3);
 		int relValue = (address - startAddress);
 		value = relValue >> value;
 		if ((value & 0xffff) != value)
@@ -239,9 +239,9 @@ public class SoarRelocationWriter extends AbstractRelocationWriter implements Re
 
 	public Block getSymbolBlock(Symbol symbol) {
 		LinkerSymbol linkerSymbol = linker().findSymbol(symbol.name);
-		com.fenreren.util.Assert.that(linkerSymbol != null);
+		Assert.that(linkerSymbol != null);
 		Block block = linkerSymbol.getBlock();
-		com.fenreren.util.Assert.that(block != null);
+		Assert.that(block != null);
 		return block;
 	}
 
